@@ -1,0 +1,5 @@
+package ru.selvilin.ungiftedgnome.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
