@@ -1,8 +1,8 @@
 package ru.selvilin.utility;
 
-import ru.selvilin.utility.joise.ModuleBasisFunction;
-import ru.selvilin.utility.joise.ModuleScaleDomain;
-import ru.selvilin.utility.joise.ModuleScaleOffset;
+import com.sudoplay.joise.module.ModuleBasisFunction;
+import com.sudoplay.joise.module.ModuleScaleDomain;
+import com.sudoplay.joise.module.ModuleScaleOffset;
 
 public class NoiseGenerator {
     private static ModuleBasisFunction baseTerrain;

@@ -1,5 +1,7 @@
 package ru.selvilin.utility.joise;
 
+import com.sudoplay.joise.module.Module;
+
 /**
  * Represents a module or scalar value, and can modify it accordingly
  */

@@ -1,5 +1,8 @@
 package ru.selvilin.utility.joise;
 
+import com.sudoplay.joise.ModulePropertyMap;
+import com.sudoplay.joise.module.Module;
+
 /**
  * Represents a procedural data source that provides scalar values
  */

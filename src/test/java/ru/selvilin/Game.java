@@ -1,0 +1,133 @@
+package ru.selvilin;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import ru.selvilin.gameobjects.GameScreen;
+import ru.selvilin.ungiftedgnome.MainClass;
+import ru.selvilin.utility.Mediator;
+
+/**
+ * Runs the game as the desktop launcher does, in a real LWJGL window (one per test JVM), and drives
+ * it on its render thread with input that goes through the game's own input processors.
+ */
+public final class Game {
+	public static MainClass game;
+	public static LwjglApplication app;
+	/** The first exception thrown on the render thread, if any. */
+	public static final AtomicReference<Throwable> crash = new AtomicReference<Throwable>();
+
+	private Game() {}
+
+	public static File saveFile() {
+		return new File("saves/save.zim");
+	}
+
+	public static void start() {
+		LwjglApplicationConfiguration config = new LwjglApplicationConfiguration();
+		config.width = Mediator.STANDARD_WIN_WIDTH;
+		config.height = Mediator.STANDARD_WIN_HEIGHT;
+		config.forceExit = false;
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.compareAndSet(null, e));
+		game = new MainClass();
+		app = new LwjglApplication(game, config);
+		waitUntil("the menu", () -> Game.game.getScreen() != null, 30);
+	}
+
+	/** Starts the game and presses НОВАЯ ИГРА; returns once the game screen shows. */
+	public static void startNewGame() {
+		start();
+		click(640, 240);
+		waitUntil("the game screen", () -> game.getScreen() instanceof GameScreen, 30);
+	}
+
+	public static <T> T call(Callable<T> task) {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Throwable> error = new AtomicReference<Throwable>();
+		CountDownLatch done = new CountDownLatch(1);
+		Gdx.app.postRunnable(() -> {
+			try {
+				result.set(task.call());
+			} catch (Throwable e) {
+				error.set(e);
+			} finally {
+				done.countDown();
+			}
+		});
+		try {
+			if (!done.await(30, TimeUnit.SECONDS)) {
+				assertNull("render thread crashed", crash.get());
+				fail("the render thread did not run the task");
+			}
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		if (error.get() != null) throw new AssertionError(error.get());
+		return result.get();
+	}
+
+	public static void run(Runnable task) {
+		call(() -> {
+			task.run();
+			return null;
+		});
+	}
+
+	/** Polls the condition on the render thread, once a frame, until it holds. */
+	public static void waitUntil(String what, BooleanSupplier condition, double seconds) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (System.nanoTime() < end) {
+			assertNull("render thread crashed", crash.get());
+			if (Gdx.app != null && call(condition::getAsBoolean)) return;
+			sleep(0.02);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	public static void sleep(double seconds) {
+		try {
+			Thread.sleep((long) (seconds * 1000));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A touch at window pixel (x, y), origin top left, as the window delivers it. */
+	public static void click(int x, int y) {
+		run(() -> {
+			InputProcessor input = Gdx.input.getInputProcessor();
+			input.touchDown(x, y, 0, 0);
+			input.touchUp(x, y, 0, 0);
+		});
+	}
+
+	/** A tap at view point (x, y), origin bottom left, as in the game's own coordinates. */
+	public static void tap(float x, float y) {
+		click((int) x, (int) (Mediator.viewHeight - y));
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		try {
+			Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner instanceof Class ? null : owner);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
