@@ -7,9 +7,17 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector3;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +25,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import ru.selvilin.gameobjects.GameScreen;
+import ru.selvilin.gameobjects.hero.Hero;
+import ru.selvilin.gameobjects.terrain.ET;
+import ru.selvilin.gameobjects.terrain.OT;
+import ru.selvilin.gameobjects.terrain.Terrain;
 import ru.selvilin.ungiftedgnome.MainClass;
 import ru.selvilin.utility.Mediator;
 
@@ -117,6 +129,55 @@ public final class Game {
 	/** A tap at view point (x, y), origin bottom left, as in the game's own coordinates. */
 	public static void tap(float x, float y) {
 		click((int) x, (int) (Mediator.viewHeight - y));
+	}
+
+	public static int[] heroTile() {
+		return call(() -> new int[] {(int) Hero.position.x, (int) Hero.position.y});
+	}
+
+	/** The tile d steps from the hero towards the middle of the map along x and y, made bare ground. */
+	public static int[] clearTileNear(int dx, int dy) {
+		return call(() -> {
+			int hx = (int) Hero.position.x, hy = (int) Hero.position.y;
+			int x = hx + (hx < 64 ? dx : -dx), y = hy + (hy < 64 ? dy : -dy);
+			Mediator.terrain.SetTile(ET.LIGHTGRASS0, x, y);
+			Mediator.SetObject(OT.NOTH_EMPTY, x, y);
+			return new int[] {x, y};
+		});
+	}
+
+	/** Puts an object on a tile; the ground under it becomes meadow. */
+	public static void put(OT object, int[] tile) {
+		run(() -> {
+			Mediator.terrain.SetTile(ET.LIGHTGRASS0, tile[0], tile[1]);
+			Mediator.SetObject(object, tile[0], tile[1]);
+		});
+	}
+
+	/** Taps the middle of a tile as it is on the screen. */
+	public static void tapTile(int[] tile) {
+		Vector3 v = call(() -> {
+			OrthographicCamera camera = field(Mediator.camera, "camera");
+			return camera.project(new Vector3((tile[0] - tile[1]) * 64f, (tile[0] + tile[1]) * 32f + 32f, 0));
+		});
+		tap(v.x, v.y);
+	}
+
+	public static OT objectAt(int[] tile) {
+		return call(() -> Terrain.GetObjectTile(tile[0], tile[1]));
+	}
+
+	/** The menu's buttons, top to bottom, with the disabled ones marked. */
+	public static List<String> menuButtons() {
+		return call(() -> {
+			List<String> result = new ArrayList<String>();
+			Table table = field(game.getScreen(), "tableButtons");
+			for (Actor a : table.getChildren()) {
+				TextButton b = (TextButton) a;
+				result.add(b.getText() + (b.isDisabled() ? " (disabled)" : ""));
+			}
+			return result;
+		});
 	}
 
 	@SuppressWarnings("unchecked")

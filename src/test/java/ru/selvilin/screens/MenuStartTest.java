@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,22 +25,10 @@ public class MenuStartTest {
 		Game.start();
 	}
 
-	static List<String> buttons() {
-		return Game.call(() -> {
-			List<String> result = new ArrayList<String>();
-			Table table = Game.field(Game.game.getScreen(), "tableButtons");
-			for (Actor a : table.getChildren()) {
-				TextButton b = (TextButton) a;
-				result.add(b.getText() + (b.isDisabled() ? " (disabled)" : ""));
-			}
-			return result;
-		});
-	}
-
 	@Test
 	public void menuOffersNewGameAndExitButNoSaveOrLoadWithoutASaveFile() {
 		assertTrue(Game.game.getScreen() instanceof MenuScreen);
-		assertEquals(Arrays.asList("НОВАЯ ИГРА", "СОХРАНИТЬ (disabled)", "ЗАГРУЗИТЬ (disabled)", "ВЫХОД"), buttons());
+		assertEquals(Arrays.asList("НОВАЯ ИГРА", "СОХРАНИТЬ (disabled)", "ЗАГРУЗИТЬ (disabled)", "ВЫХОД"), Game.menuButtons());
 		// a click on the disabled СОХРАНИТЬ writes nothing
 		Game.click(640, 320);
 		Game.sleep(0.2);
