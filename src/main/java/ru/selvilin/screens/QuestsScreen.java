@@ -90,6 +90,7 @@ public class QuestsScreen extends ZimScreen implements Screen {
     public void AddNewQuest(QuestsScreen.QUEST newQuest)
     {
         ZimMessage.SetMessage("добавлено новое задание");
+        newQuest.CalculateHeight();
         questArray.add(newQuest);
     }
 
