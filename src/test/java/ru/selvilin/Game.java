@@ -29,8 +29,10 @@ import ru.selvilin.gameobjects.hero.Hero;
 import ru.selvilin.gameobjects.terrain.ET;
 import ru.selvilin.gameobjects.terrain.OT;
 import ru.selvilin.gameobjects.terrain.Terrain;
+import ru.selvilin.screens.inventoryscreen.Inventory;
 import ru.selvilin.ungiftedgnome.MainClass;
 import ru.selvilin.utility.Mediator;
+import ru.selvilin.utility.ZimButton;
 
 /**
  * Runs the game as the desktop launcher does, in a real LWJGL window (one per test JVM), and drives
@@ -129,6 +131,23 @@ public final class Game {
 	/** A tap at view point (x, y), origin bottom left, as in the game's own coordinates. */
 	public static void tap(float x, float y) {
 		click((int) x, (int) (Mediator.viewHeight - y));
+	}
+
+	/** Taps the middle of one of the game's buttons. */
+	public static void tapButton(ZimButton button) {
+		int[] r = call(() -> new int[] {field(button, "positionX"), field(button, "positionY"),
+				field(ZimButton.class, "width"), field(ZimButton.class, "height")});
+		tap(r[0] + r[2] / 2f, r[1] + r[3] / 2f);
+	}
+
+	public static int amount(Inventory.I item) {
+		return call(() -> Inventory.GetItemAmount(item));
+	}
+
+	/** Waits for the hero to finish what he does and stand still. */
+	public static void waitIdle() {
+		sleep(0.1);
+		waitUntil("the hero to finish", () -> Hero.state == Hero.State.IDLE, 15);
 	}
 
 	public static int[] heroTile() {

@@ -21,32 +21,23 @@ public class GatherTest {
 		Game.startNewGame();
 	}
 
-	static int amount(I item) {
-		return Game.call(() -> Inventory.GetItemAmount(item));
-	}
-
-	static void waitIdle() {
-		Game.sleep(0.1);
-		Game.waitUntil("the hero to finish", () -> Hero.state == Hero.State.IDLE, 15);
-	}
-
 	@Test
 	public void heroTakesBerriesFromTheNextBushAndPicksUpAFarStick() {
-		int berries = amount(I.BERRIES), sticks = amount(I.STICK);
+		int berries = Game.amount(I.BERRIES), sticks = Game.amount(I.STICK);
 		int[] bush = Game.clearTileNear(1, 0);
 		Game.put(OT.FULL_BERRY_BUSH, bush);
 		Game.tapTile(bush);
-		waitIdle();
+		Game.waitIdle();
 		assertEquals(OT.EMPTY_BERRY_BUSH, Game.objectAt(bush));
-		assertEquals(berries + 1, amount(I.BERRIES));
+		assertEquals(berries + 1, Game.amount(I.BERRIES));
 
 		int[] stick = Game.clearTileNear(3, 2);
 		Game.put(OT.STICK, stick);
 		Game.tapTile(stick);
 		Game.waitUntil("the pick up", () -> Hero.state == Hero.State.FRONT_PICKUP, 10);
-		waitIdle();
+		Game.waitIdle();
 		assertEquals(OT.NOTH_EMPTY, Game.objectAt(stick));
-		assertEquals(sticks + 1, amount(I.STICK));
+		assertEquals(sticks + 1, Game.amount(I.STICK));
 		assertEquals(stick[0], Game.heroTile()[0]);
 	}
 
@@ -58,7 +49,7 @@ public class GatherTest {
 		Game.put(OT.TREE, treeTile);
 		Game.tapTile(treeTile);
 		Game.waitUntil("the chop", () -> Hero.state.category == 3, 5);
-		waitIdle();
+		Game.waitIdle();
 		assertEquals(OT.LOG, Game.objectAt(treeTile));
 
 		Game.run(() -> Mediator.ActivateItem(I.PICKAXE));
@@ -66,12 +57,12 @@ public class GatherTest {
 		Game.put(OT.STONE, stone);
 		Game.tapTile(stone);
 		Game.waitUntil("the dig", () -> Hero.state.category == 4, 5);
-		waitIdle();
+		Game.waitIdle();
 		assertEquals(OT.STONE_PICES, Game.objectAt(stone));
 		// without the fitting tool nothing is chopped
 		Game.put(OT.TREE, stone);
 		Game.tapTile(stone);
-		waitIdle();
+		Game.waitIdle();
 		assertEquals(OT.TREE, Game.objectAt(stone));
 	}
 }

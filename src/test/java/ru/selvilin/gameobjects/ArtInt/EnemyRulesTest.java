@@ -74,11 +74,13 @@ public class EnemyRulesTest {
 		assertEquals(StrategyResult.W_RUNFORHERO, afterIdling(3, 2));
 		assertEquals(StrategyResult.OK, afterIdling(4, 0));
 		StrategyResult[] chase = Game.call(() -> {
+			// towards the middle of the map, so the path search stays on it
+			int sx = Hero.position.x < 64 ? 1 : -1, sy = Hero.position.y < 64 ? 1 : -1;
 			Strategy run = Strategy.CreateStrategy(Strategy.StrategyType.RUNFORHERO);
 			Strategy far = Strategy.CreateStrategy(Strategy.StrategyType.RUNFORHERO);
 			return new StrategyResult[] {
-					run.Update(new Vector2(Hero.position).add(0, 1), 0.01f, 2f),
-					far.Update(new Vector2(Hero.position).add(4, 0), 0.01f, 2f)};
+					run.Update(new Vector2(Hero.position).add(0, sy), 0.01f, 2f),
+					far.Update(new Vector2(Hero.position).add(4 * sx, 0), 0.01f, 2f)};
 		});
 		assertEquals(StrategyResult.OK, chase[0]);
 		assertEquals(StrategyResult.W_IDLE, chase[1]);
