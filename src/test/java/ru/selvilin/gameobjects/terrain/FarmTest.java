@@ -55,6 +55,11 @@ public class FarmTest {
 		InventoryTest.closeScreens();
 		assertEquals(empty - 1, Game.amount(I.BUCKET));
 		assertEquals(full + 1, Game.amount(I.BUCKET_FULL));
+		// converting every bucket leaves no empty slot behind
+		Game.run(() -> Mediator.inventory.ConvertItems(I.BUCKET, I.BUCKET_FULL, 0));
+		assertEquals(-1, InventoryTest.indexOf(I.BUCKET));
+		assertEquals(empty + full, Game.amount(I.BUCKET_FULL));
+		Game.run(() -> Mediator.inventory.ConvertItems(I.BUCKET_FULL, I.BUCKET, full + 1));
 
 		int[] bed = Game.clearTileNear(0, 1);
 		Game.put(OT.FLOWER_BED, bed);

@@ -45,24 +45,23 @@ public class CraftBuildTest {
 		return Game.call(() -> Game.field(Game.game.getScreen(), name));
 	}
 
-
 	@Test
 	public void craftingTakesTheComponentsWhileTheyLastAndTheBonfireCooks() {
 		InventoryTest.openTab(2, CraftScreen.class);
 		int ropes = Game.amount(I.ROPE);
-		Game.run(() -> Mediator.inventory.SetItemAmount(I.FLAX, 7));
+		Game.run(() -> Mediator.inventory.SetItemAmount(I.FLAX, 6));
 		craftRow(0);
 		ZimButton craft = button("craftButton");
 		assertTrue(Game.call(craft::GetVisible));
 		Game.tapButton(craft);
 		assertEquals(ropes + 1, Game.amount(I.ROPE));
-		assertEquals(4, Game.amount(I.FLAX));
+		assertEquals(3, Game.amount(I.FLAX));
 		assertTrue(Game.call(craft::GetVisible));
 		Game.tapButton(craft);
-		// one flax is left, which no longer covers a rope
-		assertEquals(1, Game.amount(I.FLAX));
+		// the flax ran out: its slot is gone and the button with it
+		assertEquals(-1, InventoryTest.indexOf(I.FLAX));
 		assertFalse(Game.call(craft::GetVisible));
-		assertEquals(1, Game.<int[]>call(() -> Mediator.recipesBook.actAmount)[0]);
+		assertEquals(0, Game.<int[]>call(() -> Mediator.recipesBook.actAmount)[0]);
 
 		// the roasted mushroom wants the bonfire
 		Game.run(() -> Game.game.pan(0, 0, 0, -3000));

@@ -44,7 +44,7 @@ public class InventoryTest {
 		Game.waitUntil("the game", () -> Game.game.getScreen() instanceof GameScreen, 5);
 	}
 
-	static int indexOf(I item) {
+	public static int indexOf(I item) {
 		return Game.call(() -> {
 			Array<Inventory.Slot> slots = Game.field(Inventory.class, "inventory");
 			for (int i = 0; i < slots.size; i++) if (slots.get(i).item == item) return i;
