@@ -9,7 +9,6 @@ import ru.selvilin.Game;
 import ru.selvilin.gameobjects.hero.Hero;
 import ru.selvilin.gameobjects.terrain.OT;
 import ru.selvilin.screens.equipment.EquipmentScreen;
-import ru.selvilin.screens.inventoryscreen.Inventory;
 import ru.selvilin.screens.inventoryscreen.Inventory.I;
 import ru.selvilin.utility.Mediator;
 

@@ -1,7 +1,6 @@
 package ru.selvilin.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
