@@ -168,7 +168,8 @@ public class BuildScreen extends ZimScreen implements Screen {
             // Tap y counts from the bottom, so this is the distance from the top edge, where row 0
             // sits below a camDispY margin.
             float screenYInv = Mediator.viewHeight - screenY;
-            if (screenYInv > schemes.size * Inventory.textureSize + camDispY || screenX > Inventory.textureSize + camDispX) {
+            if (screenYInv < camDispY || screenYInv > schemes.size * Inventory.textureSize + camDispY
+                    || screenX < camDispX || screenX > Inventory.textureSize + camDispX) {
                 //тапнули вне списка схем
                 curScheme = -1;
                 buildButton.SetVisible(false);

@@ -155,6 +155,7 @@ public class Dialog {
             switch (lineType) {
                 case text:
                     textToDraw = lines.get(curLine).getText();
+                    RecalculateSpritesPositions();
                     break;
                 case command:
                     CommandType commandType = CommandType.valueOf( lines.get(curLine).getText());

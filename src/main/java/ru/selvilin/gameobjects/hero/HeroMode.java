@@ -369,10 +369,11 @@ public class HeroMode {
                         if (Hero.state.category == 0){
                             nextDoing.SetDoing(HeroUtils.GetBuildStateFromDirection(curX, curY, indX, indY));
                             doingCoord.Set(indX, indY);
-                            Hero.GoNextTile(indX, indY);
+                            Hero.GoNextTile(curX, curY);
+                        }else{
+                            doingCoord.Set(indX, indY);
+                            Hero.SetState(HeroUtils.GetBuildStateFromDirection(curX, curY, indX, indY));
                         }
-                        Hero.SetState(HeroUtils.GetBuildStateFromDirection(curX, curY, indX, indY));
-                        doingCoord.Set(indX, indY);
                     }else if (Terrain.BLOCK_TYPE.HERO.isBlocked(indX, indY)){
                         if (Hero.state.category == 0) {
                             Hero.GoNextTile(curX, curY);

@@ -80,7 +80,7 @@ public enum ET{
         boolean flipHorizontal = reg.getBooleanAttribute("flipHorizontal", false);
         boolean flipVertical = reg.getBooleanAttribute("flipVertical", false);
         region = atlas.findRegion(reg.getText());
-        if (flipHorizontal || flipVertical){
+        if (region != null && (flipHorizontal || flipVertical)){
             // The flip is applied to a copy, so the region shared through the atlas stays
             // unflipped for other lookups.
             region = new TextureRegion(region);

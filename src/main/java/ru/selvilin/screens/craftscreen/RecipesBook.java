@@ -149,9 +149,9 @@ public class RecipesBook {
         screenY = Mediator.viewHeight/2 + Inventory.textureSize - camPos - screenY;
 
         // After the conversion, 0 is the top of row 0 and each row adds textureSize: 150 with
-        // 64-pixel rows falls in row 2. Taps right of the column or outside the rows return
+        // 64-pixel rows falls in row 2. Taps beside the column or outside the rows return
         // buttonEn unchanged.
-        if ((screenX > recipeX + Inventory.textureSize) || (screenY >= Inventory.textureSize*activeRecipes.size) || (screenY < 0))
+        if ((screenX < recipeX) || (screenX > recipeX + Inventory.textureSize) || (screenY >= Inventory.textureSize*activeRecipes.size) || (screenY < 0))
             return buttonEn;
 
 

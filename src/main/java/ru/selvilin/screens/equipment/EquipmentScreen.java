@@ -111,10 +111,10 @@ public class EquipmentScreen extends ZimScreen implements Screen{
             // deselected the slot.
             equipmentList = EquipmentSlot.GenerateEquipmentListFromSelected(equipmentList);
         }else{
-            // -1 means the tap missed the list column or fell below the last entry.
+            // -1 means the tap missed the list column or fell above or below its entries.
             int itemNumber = -1;
 
-            if(screenX >= listPositionX && screenX <= listPositionX + Inventory.textureSize)
+            if(screenX >= listPositionX && screenX <= listPositionX + Inventory.textureSize && screenY <= listPositionY)
                 itemNumber = (int) ((Mediator.viewHeight - HUD.screenButtonWidth - screenY)/Inventory.textureSize);
 
             if(itemNumber >= equipmentList.size)

@@ -322,7 +322,7 @@ public class Inventory
 				int itemY = (int) ((Mediator.viewHeight - screenY) - camDisp) / textureSize;
 				activeItem = itemWidthAmount * itemY + itemX;
 				//выбираем предмет под курсором
-				if (activeItem < inventory.size && itemX < itemWidthAmount)
+				if (screenX >= HUD.screenButtonWidth && activeItem < inventory.size && itemX < itemWidthAmount)
 				{
 					quickSlots.Deactivate();
 					curPositionX = textureSize * itemX + HUD.screenButtonWidth;
@@ -346,7 +346,7 @@ public class Inventory
 		int itemX = (int) (screenX - HUD.screenButtonWidth) / textureSize;
 		int itemY = (int) ((Mediator.viewHeight - screenY) - camDisp) / textureSize;
 		int localActiveItem = itemWidthAmount * itemY + itemX;
-		if (localActiveItem < inventory.size && itemX < itemWidthAmount)
+		if (screenX >= HUD.screenButtonWidth && localActiveItem < inventory.size && itemX < itemWidthAmount)
 		{
 			flyingRegX = screenX;
 			flyingRegY = screenY;

@@ -2,10 +2,14 @@ package ru.selvilin.screens.craftscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector3;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,11 +38,15 @@ public class CraftBuildTest {
 
 	/** Taps row i of the craft screen's recipe column as it is scrolled now. */
 	static void craftRow(int i) {
+		craftRow(i, 96 + 10);
+	}
+
+	static void craftRow(int i, float x) {
 		float y = Game.call(() -> {
 			OrthographicCamera camera = Game.field(Game.game.getScreen(), "craftCamera");
 			return Mediator.viewHeight / 2f - i * Inventory.textureSize + Inventory.textureSize / 2f - camera.position.y;
 		});
-		Game.tap(96 + 10, y);
+		Game.tap(x, y);
 	}
 
 	static ZimButton button(String name) {
@@ -50,6 +58,9 @@ public class CraftBuildTest {
 		InventoryTest.openTab(2, CraftScreen.class);
 		int ropes = Game.amount(I.ROPE);
 		Game.run(() -> Mediator.inventory.SetItemAmount(I.FLAX, 6));
+		// a tap left of the recipe column selects nothing
+		craftRow(0, 10);
+		assertNull(Game.call(() -> Mediator.recipesBook.GetSelectedRecipe()));
 		craftRow(0);
 		ZimButton craft = button("craftButton");
 		assertTrue(Game.call(craft::GetVisible));
@@ -107,6 +118,52 @@ public class CraftBuildTest {
 		Game.waitUntil("the second tent", () -> Terrain.GetObjectTile(second[0], second[1]) == OT.TENT, 10);
 		assertEquals(0, Game.amount(I.STICK));
 		assertEquals(Hero.Mode.STANDARD, Hero.GetMode());
+
+		// a tap beside the running hero waits for his step, and the tent is built once
+		Game.run(() -> {
+			Mediator.inventory.SetItemAmount(I.STICK, 3);
+			Mediator.inventory.SetItemAmount(I.WOLF_SKIN, 2);
+		});
+		Game.waitIdle();
+		InventoryTest.openTab(3, BuildScreen.class);
+		schemeRow(1);
+		Game.tapButton(build);
+		Game.clearTileNear(1, 0);
+		Game.clearTileNear(2, 0);
+		Game.tapTile(Game.clearTileNear(3, 0));
+		int[] beside = Game.call(() -> {
+			int hx = (int) Hero.position.x, hy = (int) Hero.position.y;
+			int y = hy + (hy < 64 ? 1 : -1);
+			Mediator.terrain.SetTile(ET.LIGHTGRASS0, hx, y);
+			Mediator.SetObject(OT.NOTH_EMPTY, hx, y);
+			OrthographicCamera camera = Game.field(Mediator.camera, "camera");
+			Vector3 v = camera.project(new Vector3((hx - y) * 64f, (hx + y) * 32f + 32f, 0));
+			int running = Hero.state.category;
+			Gdx.input.getInputProcessor().touchDown((int) v.x, Mediator.viewHeight - (int) v.y, 0, 0);
+			Gdx.input.getInputProcessor().touchUp((int) v.x, Mediator.viewHeight - (int) v.y, 0, 0);
+			return new int[] {hx, y, running, Hero.state.category};
+		});
+		assertEquals(0, beside[2]);
+		assertEquals(0, beside[3]);
+		Game.waitUntil("the tent", () -> Terrain.GetObjectTile(beside[0], beside[1]) == OT.TENT, 10);
+		Game.waitIdle();
+		assertEquals(0, Game.amount(I.STICK));
+		assertNotEquals(beside[1], Game.heroTile()[1]);
+
+		// a flower bed beside the idle hero is judged by its own distance from home, 9 here
+		Game.run(() -> {
+			int hx = (int) Hero.position.x, hy = (int) Hero.position.y;
+			BuildScreen.homePosition.Set(hx + (hx < 64 ? 10 : -10), hy);
+			Mediator.inventory.SetItemAmount(I.STICK, 2);
+		});
+		InventoryTest.openTab(3, BuildScreen.class);
+		Game.tap(10, Mediator.viewHeight - 96 - 3 * Inventory.textureSize - 10);
+		assertFalse(Game.call(build::GetVisible));
+		schemeRow(3);
+		Game.tapButton(build);
+		int[] bed = Game.clearTileNear(1, 0);
+		Game.tapTile(bed);
+		Game.waitUntil("the flower bed", () -> Terrain.GetObjectTile(bed[0], bed[1]) == OT.FLOWER_BED, 10);
 	}
 
 	@Test

@@ -75,6 +75,9 @@ public class InventoryTest {
 	@Test
 	public void theBagShowsItemsAndItsButtonUsesEachKind() {
 		openTab(0, InventoryScreen.class);
+		// a tap left of the bag selects nothing
+		Game.tap(10, cell(I.APPLE)[1]);
+		assertFalse(Game.call(() -> Game.<ZimButton>field(Mediator.inventory, "useButton").GetVisible()));
 		int apples = Game.amount(I.APPLE);
 		Game.run(() -> HUD.hf.SetLife(10));
 		use(I.APPLE);
