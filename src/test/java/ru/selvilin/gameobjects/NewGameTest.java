@@ -141,7 +141,11 @@ public class NewGameTest {
 					assertEquals(rotation, OT.NPC, objects[cx][cy]);
 					assertEquals(rotation, OT.NOTH_EMPTY, objects[Mediator.SPAWN_X][Mediator.SPAWN_Y]);
 					assertNotEquals(rotation, Terrain.BiomType.SWAMP, earth[cx][cy].biomType);
-					assertEquals(rotation, Terrain.BiomType.SWAMP, earth[fx][fy].biomType);
+					// random stone paths may cross any cell
+					for (int i = -2; i <= 2; i++)
+						for (int j = -2; j <= 2; j++)
+							if (!earth[fx + i][fy + j].name().startsWith("STONEFLOOR"))
+								assertEquals(rotation, Terrain.BiomType.SWAMP, earth[fx + i][fy + j].biomType);
 				}
 				setRotation(current.toString());
 			} catch (Exception e) {
