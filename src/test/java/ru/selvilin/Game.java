@@ -121,11 +121,14 @@ public final class Game {
 
 	/** A touch at window pixel (x, y), origin top left, as the window delivers it. */
 	public static void click(int x, int y) {
-		run(() -> {
-			InputProcessor input = Gdx.input.getInputProcessor();
-			input.touchDown(x, y, 0, 0);
-			input.touchUp(x, y, 0, 0);
-		});
+		run(() -> touch(x, y));
+	}
+
+	/** click's touch, for code already on the render thread. */
+	public static void touch(int x, int y) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(x, y, 0, 0);
+		input.touchUp(x, y, 0, 0);
 	}
 
 	/** A tap at view point (x, y), origin bottom left, as in the game's own coordinates. */
@@ -159,27 +162,32 @@ public final class Game {
 		return call(() -> {
 			int hx = (int) Hero.position.x, hy = (int) Hero.position.y;
 			int x = hx + (hx < 64 ? dx : -dx), y = hy + (hy < 64 ? dy : -dy);
-			Mediator.terrain.SetTile(ET.LIGHTGRASS0, x, y);
-			Mediator.SetObject(OT.NOTH_EMPTY, x, y);
+			lay(OT.NOTH_EMPTY, x, y);
 			return new int[] {x, y};
 		});
 	}
 
 	/** Puts an object on a tile; the ground under it becomes meadow. */
 	public static void put(OT object, int[] tile) {
-		run(() -> {
-			Mediator.terrain.SetTile(ET.LIGHTGRASS0, tile[0], tile[1]);
-			Mediator.SetObject(object, tile[0], tile[1]);
-		});
+		run(() -> lay(object, tile[0], tile[1]));
+	}
+
+	/** put, for code already on the render thread. */
+	public static void lay(OT object, int x, int y) {
+		Mediator.terrain.SetTile(ET.LIGHTGRASS0, x, y);
+		Mediator.SetObject(object, x, y);
 	}
 
 	/** Taps the middle of a tile as it is on the screen. */
 	public static void tapTile(int[] tile) {
-		Vector3 v = call(() -> {
-			OrthographicCamera camera = field(Mediator.camera, "camera");
-			return camera.project(new Vector3((tile[0] - tile[1]) * 64f, (tile[0] + tile[1]) * 32f + 32f, 0));
-		});
+		Vector3 v = call(() -> onScreen(tile[0], tile[1]));
 		tap(v.x, v.y);
+	}
+
+	/** The middle of tile (x, y) in view coordinates, origin bottom left; on the render thread. */
+	public static Vector3 onScreen(int x, int y) {
+		OrthographicCamera camera = field(Mediator.camera, "camera");
+		return camera.project(new Vector3((x - y) * 64f, (x + y) * 32f + 32f, 0));
 	}
 
 	public static OT objectAt(int[] tile) {

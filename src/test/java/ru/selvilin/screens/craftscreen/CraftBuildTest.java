@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
 
@@ -134,13 +133,10 @@ public class CraftBuildTest {
 		int[] beside = Game.call(() -> {
 			int hx = (int) Hero.position.x, hy = (int) Hero.position.y;
 			int y = hy + (hy < 64 ? 1 : -1);
-			Mediator.terrain.SetTile(ET.LIGHTGRASS0, hx, y);
-			Mediator.SetObject(OT.NOTH_EMPTY, hx, y);
-			OrthographicCamera camera = Game.field(Mediator.camera, "camera");
-			Vector3 v = camera.project(new Vector3((hx - y) * 64f, (hx + y) * 32f + 32f, 0));
+			Game.lay(OT.NOTH_EMPTY, hx, y);
+			Vector3 v = Game.onScreen(hx, y);
 			int running = Hero.state.category;
-			Gdx.input.getInputProcessor().touchDown((int) v.x, Mediator.viewHeight - (int) v.y, 0, 0);
-			Gdx.input.getInputProcessor().touchUp((int) v.x, Mediator.viewHeight - (int) v.y, 0, 0);
+			Game.touch((int) v.x, (int) (Mediator.viewHeight - v.y));
 			return new int[] {hx, y, running, Hero.state.category};
 		});
 		assertEquals(0, beside[2]);
