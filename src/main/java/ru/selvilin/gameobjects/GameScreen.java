@@ -76,7 +76,7 @@ public class GameScreen extends ZimScreen implements Screen {
     public void render(float delta){
     	// Each step is capped at 0.033 s, so one long frame advances the game by no more than
     	// that.
-    	Update(Math.min(delta, 0.033f));
+    	Update(Math.min(delta, Mediator.MIN_DT));
         Gdx.gl.glClearColor(0, 0.1f, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         Mediator.batch.begin();
@@ -144,7 +144,7 @@ public class GameScreen extends ZimScreen implements Screen {
             // and pass the 0..127 range check.
             int indX = (int) Mediator.fl[0];
             int indY = (int) Mediator.fl[1];
-            if (indX >= 0 && indY >= 0 && indX < 128 && indY < 128) {
+            if (indX >= 0 && indY >= 0 && indX < Mediator.FIELD_SIZE && indY < Mediator.FIELD_SIZE) {
                 cursor.Set(indX, indY);
                 hero.ClickTo(indX, indY);
             }

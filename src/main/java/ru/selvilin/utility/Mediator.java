@@ -353,7 +353,7 @@ public class Mediator {
         // scale 1, and 960x540 gives 960x540 and scale 0.75.
         viewHeight = (int) Math.min(height, width / 1.3f);
         viewWidth = (int) Math.min(width, height * 1.8f);
-        buttonScale = Math.min(1f, (float) viewHeight / (float) (STANDARD_WIN_HEIGHT));
+        buttonScale = Math.min(1f, (float) viewHeight / STANDARD_WIN_HEIGHT);
     }
     public static void RecalculateGameScreenConstants(){
         // Visible tiles are 128 px columns plus a margin of 4 and 32 px half-height rows plus 5,

@@ -21,10 +21,10 @@ public class ZimMath
      */
     public static boolean Init()
     {
-        field = new FGHCell[128][128];
-        for (int i = 0; i < 128; i++)
+        field = new FGHCell[Mediator.FIELD_SIZE][Mediator.FIELD_SIZE];
+        for (int i = 0; i < Mediator.FIELD_SIZE; i++)
         {
-            for (int j = 0; j < 128; j++)
+            for (int j = 0; j < Mediator.FIELD_SIZE; j++)
                 field[i][j] = new FGHCell();
         }
         return true;
@@ -43,32 +43,32 @@ public class ZimMath
      */
     public static float GetIsoXFromIndex(int indexX, int indexY)
     {
-        return (indexX - indexY) * 64;
+        return (indexX - indexY) * Mediator.TILE_HALF_WIDTH;
     }
 
     public static float GetIsoYFromIndex(int indexX, int indexY)
     {
-        return (indexX + indexY) * 32;
+        return (indexX + indexY) * Mediator.TILE_HALF_HEIGHT;
     }
 
     public static float GetIsoXFromIndexFloat(float posX, float posY)
     {
-        return (posX - posY) * 64f;
+        return (posX - posY) * Mediator.TILE_HALF_WIDTH;
     }
 
     public static float GetIsoYFromIndexFloat(float posX, float posY)
     {
-        return (posX + posY) * 32f;
+        return (posX + posY) * Mediator.TILE_HALF_HEIGHT;
     }
 
     public static float GetIsoXFromWorld(float positionX, float positionY)
     {
-        return (positionX - positionY) * 64f;
+        return (positionX - positionY) * Mediator.TILE_HALF_WIDTH;
     }
 
     public static float GetIsoYFromWorld(float positionX, float positionY)
     {
-        return (positionX + positionY) * 32f;
+        return (positionX + positionY) * Mediator.TILE_HALF_HEIGHT;
     }
 
     // result[0] = indexX, result[1] = indexY
@@ -80,8 +80,8 @@ public class ZimMath
         Vector3 isoVector = Mediator.camera.Unproject(Mediator.vector3);
         // This is the inverse of the iso mapping: iso (128, 128) gives x = (2 + 4) / 2 = 3 and y =
         // (4 - 2) / 2 = 1.
-        result[0] = (isoVector.x / 64f + isoVector.y / 32f)/2;
-        result[1] = (isoVector.y / 32f - isoVector.x / 64f)/2;
+        result[0] = (isoVector.x / Mediator.TILE_HALF_WIDTH + isoVector.y / Mediator.TILE_HALF_HEIGHT)/2;
+        result[1] = (isoVector.y / Mediator.TILE_HALF_HEIGHT - isoVector.x / Mediator.TILE_HALF_WIDTH)/2;
     }
 
     /**
@@ -91,10 +91,10 @@ public class ZimMath
     public static Int2 GetWorldFromIso(int isoX, int isoY)
     {
         Int2 result = new Int2();
-        if (isoY >= 128)
+        if (isoY >= Mediator.FIELD_SIZE)
         {
-            result.y = 128 - 1 - isoX;
-            result.x = isoY + isoX - 128 + 1;
+            result.y = Mediator.FIELD_SIZE - 1 - isoX;
+            result.x = isoY + isoX - Mediator.FIELD_SIZE + 1;
         }
         else
         {
@@ -107,7 +107,7 @@ public class ZimMath
     public static float GetMaxMove(float velocity)
     {
         // Distance covered in 0.033 seconds; for example, velocity 60 gives 1.98.
-        return (0.033f * velocity);
+        return (Mediator.MIN_DT * velocity);
     }
 
     public static Vector2 GetDirection(Vector2 pos, float destX, float destY, float k, boolean[] result)
@@ -165,8 +165,8 @@ public class ZimMath
     {
         // Rows 0 to 127 grow by one cell each, and rows 128 to 254 shrink. For example, row 128
         // has 127 cells and row 254 has one.
-        if (height >= 128)
-            return ((2 * 128 - 1) - (height + 1) + 1);
+        if (height >= Mediator.FIELD_SIZE)
+            return ((2 * Mediator.FIELD_SIZE - 1) - (height + 1) + 1);
         else
             return (height + 1);
     }
@@ -235,7 +235,7 @@ public class ZimMath
                                                 // Every expansion that does not reach the end is
                                                 // counted, and after 100 the search returns null.
                                                 counter++;
-                                                if (counter >= 100)
+                                                if (counter >= Mediator.PATH_FINDING_LIMIT)
                                                 {
                                                     ClearData();
                                                     return null;
@@ -305,7 +305,7 @@ public class ZimMath
 
     private static boolean WorkCell(Int2 curCell, Int2 newCell, int endX, int endY, int amountG, Terrain.BLOCK_TYPE blockType)
     {
-        if(newCell.x < 0 || newCell.y < 0 || newCell.x >= 128 || newCell.y >= 128)
+        if(newCell.x < 0 || newCell.y < 0 || newCell.x >= Mediator.FIELD_SIZE || newCell.y >= Mediator.FIELD_SIZE)
             return false;
 
         FGHCell seeCell = field[newCell.x][newCell.y];

@@ -98,10 +98,10 @@ public class Terrain
 		float screenY = ZimMath.GetIsoYFromIndex(indexX, indexY);
 		
 		if (fieldWarfog[indexX][indexY] != 0)
-			Mediator.batch.draw(warFog, screenX - 64, screenY);
+			Mediator.batch.draw(warFog, screenX - Mediator.TILE_HALF_WIDTH, screenY);
 		else
 		{
-			Mediator.batch.draw(fieldEarth[indexX][indexY].region, screenX - 64, screenY);
+			Mediator.batch.draw(fieldEarth[indexX][indexY].region, screenX - Mediator.TILE_HALF_WIDTH, screenY);
 			OT curCell = fieldObjects[indexX][indexY];
 			if (curCell.region != null)
 				Mediator.batch.draw(curCell.region, screenX - curCell.xDisp, screenY - curCell.yDisp);
@@ -123,11 +123,11 @@ public class Terrain
 		Mediator.batch.begin();
 		Mediator.batch.setProjectionMatrix(birdeyeCamera.combined);
 		
-		int indexX0 = 127;
-		int indexY0 = 127;
+		int indexX0 = Mediator.FIELD_SIZE - 1;
+		int indexY0 = Mediator.FIELD_SIZE - 1;
 
 		//top half of a map
-		for (int i = 0; i < 128; i++)
+		for (int i = 0; i < Mediator.FIELD_SIZE; i++)
 		{
 			int rowAmount = i + 1;
 			for (int j = 0; j < rowAmount; j++)
@@ -181,18 +181,18 @@ public class Terrain
 		FlowerBed.Init(objectInited);
 		BonFire.Init();
 		
-		fieldEarth = new ET[128][128];
-		fieldObjects = new OT[128][128];
-		fieldWarfog = new byte[128][128];
-		fieldThings = new Thing[128][128];
+		fieldEarth = new ET[Mediator.FIELD_SIZE][Mediator.FIELD_SIZE];
+		fieldObjects = new OT[Mediator.FIELD_SIZE][Mediator.FIELD_SIZE];
+		fieldWarfog = new byte[Mediator.FIELD_SIZE][Mediator.FIELD_SIZE];
+		fieldThings = new Thing[Mediator.FIELD_SIZE][Mediator.FIELD_SIZE];
 		
 		FogAnimation.animation = new Animation(FOG_WAR_SPEED,
 				ET.GetRegion("warfog1"), ET.GetRegion("warfog2"));
 		fogAnimation = new Array<FogAnimation>();
 		
 		//initialize the fog of war
-		for (int i = 0; i < 128; i++)
-			for (int j = 0; j < 128; j++)
+		for (int i = 0; i < Mediator.FIELD_SIZE; i++)
+			for (int j = 0; j < Mediator.FIELD_SIZE; j++)
 				fieldWarfog[i][j] = Mediator.HIDE_WARFOG ? NO_FOG : FAR_FOG;
 		
 		warFog = ET.GetRegion("warfog");
@@ -207,10 +207,10 @@ public class Terrain
 		{
 			// The window spans ±10 tiles around the hero, clipped to the map, with the end index
 			// exclusive.
-			int iStart = Math.max(0, heroPosX - 10);
-			int iEnd = Math.min(128, heroPosX + 10);
-			int jStart = Math.max(0, heroPosY - 10);
-			int jEnd = Math.min(128, heroPosY + 10);
+			int iStart = Math.max(0, heroPosX - Mediator.VISIBLE_DIST);
+			int iEnd = Math.min(Mediator.FIELD_SIZE, heroPosX + Mediator.VISIBLE_DIST);
+			int jStart = Math.max(0, heroPosY - Mediator.VISIBLE_DIST);
+			int jEnd = Math.min(Mediator.FIELD_SIZE, heroPosY + Mediator.VISIBLE_DIST);
 			for (int i = iStart; i < iEnd; i++)
 				for (int j = jStart; j < jEnd; j++)
 				{
@@ -237,8 +237,8 @@ public class Terrain
 		{
 			try
 			{
-				for (int i = 0; i < 128; i++)
-					for (int j = 0; j < 128; j++)
+				for (int i = 0; i < Mediator.FIELD_SIZE; i++)
+					for (int j = 0; j < Mediator.FIELD_SIZE; j++)
 					{
 						fieldEarth[i][j] = ET.GetFromValue(inputStream.readShort());
 						OT objectToLoad = OT.GetFromValue(inputStream.readShort());
@@ -298,10 +298,10 @@ public class Terrain
 		int heroPosX = (int)Hero.position.x;
 		int heroPosY = (int)Hero.position.y;
 
-		int iStart = Math.max(0, heroPosX - 10);
-		int iEnd = Math.min(128, heroPosX + 10);
-		int jStart = Math.max(0, heroPosY - 10);
-		int jEnd = Math.min(128, heroPosY + 10);
+		int iStart = Math.max(0, heroPosX - Mediator.VISIBLE_DIST);
+		int iEnd = Math.min(Mediator.FIELD_SIZE, heroPosX + Mediator.VISIBLE_DIST);
+		int jStart = Math.max(0, heroPosY - Mediator.VISIBLE_DIST);
+		int jEnd = Math.min(Mediator.FIELD_SIZE, heroPosY + Mediator.VISIBLE_DIST);
 		for (int i = iStart; i < iEnd; i++)
 			for (int j = jStart; j < jEnd; j++)
 			{
@@ -354,7 +354,7 @@ public class Terrain
 			for (int i = colCounter; i < Mediator.screenHomoIsoWidth + colCounter; i++)
 			{	
 				//checking borders
-				if (indexX < 0 || indexX >= 128 || indexY < 0 || indexY >= 128)
+				if (indexX < 0 || indexX >= Mediator.FIELD_SIZE || indexY < 0 || indexY >= Mediator.FIELD_SIZE)
 				{
 					indexX++;
 					indexY--;
@@ -374,7 +374,7 @@ public class Terrain
 				float screenX = ZimMath.GetIsoXFromIndex(indexX, indexY);
 				float screenY = ZimMath.GetIsoYFromIndex(indexX, indexY);
 
-				Mediator.batch.draw(tile.region, screenX - 64, screenY + tile.height);
+				Mediator.batch.draw(tile.region, screenX - Mediator.TILE_HALF_WIDTH, screenY + tile.height);
 				
 				//drawing an object
 				OT curCell = fieldObjects[indexX][indexY];
@@ -406,7 +406,7 @@ public class Terrain
 				//final decision
 				if (drawLeftBottom)
 					Mediator.batch.draw(bottomLeft,
-							screenX - 64,
+							screenX - Mediator.TILE_HALF_WIDTH,
 							screenY - BOTTOM_WIDTH);
 				if (drawRightBottom)
 					Mediator.batch.draw(bottomRight,
@@ -443,7 +443,7 @@ public class Terrain
 			for (int i = colCounter; i < Mediator.screenHomoIsoWidth + colCounter; i++)
 			{
 				//checking borders
-				if (indexX < 0 || indexX >= 128 || indexY < 0 || indexY >= 128)
+				if (indexX < 0 || indexX >= Mediator.FIELD_SIZE || indexY < 0 || indexY >= Mediator.FIELD_SIZE)
 				{
 					indexX++;
 					indexY--;
@@ -504,7 +504,7 @@ public class Terrain
 			for (int i = colCounter; i < Mediator.screenHomoIsoWidth + colCounter; i++)
 			{	
 				//checking borders
-				if (indexX < 0 || indexX >= 128 || indexY < 0 || indexY >= 128)
+				if (indexX < 0 || indexX >= Mediator.FIELD_SIZE || indexY < 0 || indexY >= Mediator.FIELD_SIZE)
 				{
 					indexX++;
 					indexY--;
@@ -787,9 +787,9 @@ public class Terrain
 	public void AppendDataToSaveFile(DataOutputStream outStream) throws IOException
 	{				
 		// The order is i-major, then j, matching the read loop in the constructor.
-		for (int i = 0; i < 128; i++)
+		for (int i = 0; i < Mediator.FIELD_SIZE; i++)
 		{
-			for (int j = 0; j < 128; j++)
+			for (int j = 0; j < Mediator.FIELD_SIZE; j++)
 			{
 				//save tile information
 				outStream.writeShort(fieldEarth[i][j].value);
@@ -886,7 +886,7 @@ public class Terrain
 			TextureAtlas.AtlasRegion region =
 					(TextureAtlas.AtlasRegion)animation.getKeyFrame(lifeTime);
 			Mediator.batch.draw(region,
-					region.offsetX + screenX - 64,
+					region.offsetX + screenX - Mediator.TILE_HALF_WIDTH,
 					screenY + region.offsetY);
 		}
 	}

@@ -76,10 +76,10 @@ public class TerrainCamera {
 
         // Inset by borderSpace*64 horizontally and *32 vertically. Example: x 0, width 1280,
         // borderSpace 1 gives left -576.
-        leftBorder = camera.position.x - viewScaleWidth/2 + Mediator.borderSpace * 64;
-        rightBorder=camera.position.x + viewScaleWidth/2 - Mediator.borderSpace * 64;
-        topBorder = camera.position.y + viewScaleHeight/2 - Mediator.borderSpace * 32;
-        bottomBorder=camera.position.y - viewScaleHeight/2 + Mediator.borderSpace * 32;
+        leftBorder = camera.position.x - viewScaleWidth/2 + Mediator.borderSpace * Mediator.TILE_HALF_WIDTH;
+        rightBorder=camera.position.x + viewScaleWidth/2 - Mediator.borderSpace * Mediator.TILE_HALF_WIDTH;
+        topBorder = camera.position.y + viewScaleHeight/2 - Mediator.borderSpace * Mediator.TILE_HALF_HEIGHT;
+        bottomBorder=camera.position.y - viewScaleHeight/2 + Mediator.borderSpace * Mediator.TILE_HALF_HEIGHT;
 
     }
 

@@ -56,8 +56,8 @@ public class TerrainGenerator {
                 new Couple(OT.FLAX,1),
                 new Couple(OT.STONE_PICES,0.5f)
                                                         );
-        for (int i = 0; i < 128; i++)
-            for (int j = 0; j < 128; j++) {
+        for (int i = 0; i < Mediator.FIELD_SIZE; i++)
+            for (int j = 0; j < Mediator.FIELD_SIZE; j++) {
                 // Both values are drawn for every cell, whichever band it lands in, so each cell
                 // uses up exactly one nextInt and one nextFloat.
                 int rand4 = Mediator.random.nextInt(4);
@@ -128,8 +128,8 @@ public class TerrainGenerator {
 
         //генерация тропинки
         for (int j = 1; j < 10; j++) {
-            float startX = Mediator.random.nextInt(128);
-            float startY = Mediator.random.nextInt(128);
+            float startX = Mediator.random.nextInt(Mediator.FIELD_SIZE);
+            float startY = Mediator.random.nextInt(Mediator.FIELD_SIZE);
             // Starts heading in [0, pi), so the path first moves towards larger Y. Each step then
             // turns by up to +-0.25 rad.
             float angle = Mediator.random.nextFloat() * MathUtils.PI;
@@ -144,7 +144,7 @@ public class TerrainGenerator {
                 startY += dY;
                 // Stops before the coordinate reaches 127, so the path never writes outside the
                 // array.
-                if (startX >= 127 || startX < 0 || startY >= 127 || startY < 0)
+                if (startX >= Mediator.FIELD_SIZE - 1 || startX < 0 || startY >= Mediator.FIELD_SIZE - 1 || startY < 0)
                     break;
             }
         }
@@ -168,8 +168,8 @@ public class TerrainGenerator {
         RotateMap(fieldObjects, fieldEarth, fieldWarfog);
 
         //сглаживание
-        for (int i = 0; i < 128; i++)
-            for (int j = 0; j < 128; j++) {
+        for (int i = 0; i < Mediator.FIELD_SIZE; i++)
+            for (int j = 0; j < Mediator.FIELD_SIZE; j++) {
                 ET curTile = fieldEarth[i][j];
                 if (curTile == ET.WATER000 || curTile == ET.SWAMP000) {
                     // битовая маска соседей с другим свойством тайла
@@ -177,7 +177,7 @@ public class TerrainGenerator {
                     int bit = 1;
                     for (int x = i - 1; x <= i + 1; x++)
                         for (int y = j - 1; y <= j + 1; y++) {
-                            if (x >= 0 && y >= 0 && x < 128 && y < 128 && fieldEarth[x][y].property != curTile.property)
+                            if (x >= 0 && y >= 0 && x < Mediator.FIELD_SIZE && y < Mediator.FIELD_SIZE && fieldEarth[x][y].property != curTile.property)
                                 mask += bit;
                             bit *= 2;
                         }
@@ -240,13 +240,13 @@ public class TerrainGenerator {
             case VERTICAL:
                 // Only half of the rows are visited, so each pair is swapped exactly once; a full
                 // pass would undo the flip.
-                for (int i = 0; i < 64; i++) {
-                    for (int j = 0; j < 128; j++) {
+                for (int i = 0; i < Mediator.FIELD_SIZE / 2; i++) {
+                    for (int j = 0; j < Mediator.FIELD_SIZE; j++) {
                         // Смена местами с противоположным значением
                         bufferET = fieldEarth[i][j];
                         bufferOT = fieldObjects[i][j];
 
-                        int mirrorRow = 128 - i - 1;
+                        int mirrorRow = Mediator.FIELD_SIZE - i - 1;
 
                         fieldEarth[i][j] = fieldEarth[mirrorRow][j];
                         fieldEarth[mirrorRow][j] = bufferET;
@@ -256,12 +256,12 @@ public class TerrainGenerator {
                 }
                 break;
             case HORIZONTAL:
-                for (int i = 0; i < 128; i++) {
-                    for (int j = 0; j < 64; j++) {
+                for (int i = 0; i < Mediator.FIELD_SIZE; i++) {
+                    for (int j = 0; j < Mediator.FIELD_SIZE / 2; j++) {
                         bufferET = fieldEarth[i][j];
                         bufferOT = fieldObjects[i][j];
 
-                        int mirrorCol = 128 - j - 1;
+                        int mirrorCol = Mediator.FIELD_SIZE - j - 1;
 
                         fieldEarth[i][j] = fieldEarth[i][mirrorCol];
                         fieldEarth[i][mirrorCol] = bufferET;
@@ -275,24 +275,24 @@ public class TerrainGenerator {
             // itself and is swapped for the first 64 cells only.
             case MIRROR:
                 int i = 0;
-                for (; i < 128; i++)
+                for (; i < Mediator.FIELD_SIZE; i++)
                     for (int j = 0; j < i; j++) {
                         bufferET = fieldEarth[i][j];
                         bufferOT = fieldObjects[i][j];
 
-                        int mirrorX = 128 - i - 1;
-                        int mirrorY = 128 - j - 1;
+                        int mirrorX = Mediator.FIELD_SIZE - i - 1;
+                        int mirrorY = Mediator.FIELD_SIZE - j - 1;
 
                         fieldEarth[i][j] = fieldEarth[mirrorX][mirrorY];
                         fieldEarth[mirrorX][mirrorY] = bufferET;
                         fieldObjects[i][j] = fieldObjects[mirrorX][mirrorY];
                         fieldObjects[mirrorX][mirrorY] = bufferOT;
                     }
-                for (i = 0; i < 64; i++) {
+                for (i = 0; i < Mediator.FIELD_SIZE / 2; i++) {
                     bufferET = fieldEarth[i][i];
                     bufferOT = fieldObjects[i][i];
 
-                    int mirror = 128 - 1 - i;
+                    int mirror = Mediator.FIELD_SIZE - 1 - i;
 
                     fieldEarth[i][i] = fieldEarth[mirror][mirror];
                     fieldEarth[mirror][mirror] = bufferET;
@@ -308,7 +308,7 @@ public class TerrainGenerator {
             // and Y.
             case VERTICAL:
             case MIRROR:
-                positionX = 128 - 1 - positionX;
+                positionX = Mediator.FIELD_SIZE - 1 - positionX;
         }
         return positionX;
     }
@@ -317,7 +317,7 @@ public class TerrainGenerator {
         switch (rotation) {
             case HORIZONTAL:
             case MIRROR:
-                positionY = 128 - 1 - positionY;
+                positionY = Mediator.FIELD_SIZE - 1 - positionY;
         }
         return positionY;
     }

@@ -106,7 +106,7 @@ public class Background {
 			height = region.getRegionHeight() * Mediator.buttonScale;
 			strongPoint = Mediator.viewWidth * 0.5f;
 			// For example, posY -0.5 at scale 1 puts the layer 360 units below the screen centre.
-			screenY = Mediator.viewHeight * 0.5f + 720 * posY * Mediator.buttonScale;
+			screenY = Mediator.viewHeight * 0.5f + Mediator.STANDARD_WIN_HEIGHT * posY * Mediator.buttonScale;
 		}
 	}
 }

@@ -200,7 +200,7 @@ public class HUD {
 	public boolean Reset() {
 		
 			// размер кнопок
-		buttonScale=Math.min(1,(float) Mediator.viewWidth/1280.0f);
+		buttonScale=Math.min(1,(float) Mediator.viewWidth/Mediator.STANDARD_WIN_WIDTH);
 		gameButtonWidth=GAME_BUTTON_WIDTH*buttonScale;
 		
 			// внешнее меню

@@ -204,8 +204,8 @@ public class Enemy
 	
 		// The map is 128 by 128 tiles. Points off the map or on blocked tiles give null, and the
 		// caller skips that spawn.
-		boolean normalPosition = (indX >= 0 && indX < 128 &&
-				indY >= 0 && indY < 128);		
+		boolean normalPosition = (indX >= 0 && indX < Mediator.FIELD_SIZE &&
+				indY >= 0 && indY < Mediator.FIELD_SIZE);		
 				
 		if(!normalPosition || Terrain.BLOCK_TYPE.ENEMY.isBlocked(indX,indY))
 		{
