@@ -74,7 +74,7 @@ public class BuildScreen extends ZimScreen implements Screen {
         // over.
         schemes = new Array<Scheme>();
         buildCamera = new OrthographicCamera();
-        actAmount = new int[4];
+        actAmount = new int[RecipesBook.MAX_COMPS_AMOUNT];
         buildButton = new ZimButton();
         homePosition = new ZimMath.Int2(-1, -1);
         //заполняем данные схем

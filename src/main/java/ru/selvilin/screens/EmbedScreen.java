@@ -128,7 +128,7 @@ public class EmbedScreen extends ZimScreen implements Screen {
             // Checked even after a list tap, so a single tap is handled by both branches.
             if (embedButton.UnderCursor(screenX, screenY)) {
                 //нажали на кнопку посадки
-                Mediator.EmbedItems(indX, indY, itemsToEmbed.get(curItem).item, itemsToEmbed.get(curItem).amount - 5);
+                Mediator.EmbedItems(indX, indY, itemsToEmbed.get(curItem).item, itemsToEmbed.get(curItem).amount - AMOUNT_TO_EMBED);
                 // The target cell is cleared after planting; SetData must run again before the
                 // next planting.
                 indX = indY = -1;

@@ -289,14 +289,14 @@ public class MainClass extends Game implements GestureDetector.GestureListener, 
 		if(first) prevDistance=distance;
 		first=false;
 		float dist=prevDistance-distance;
-		((ZimScreen)getScreen()).Zoom(0.003f*dist);
+		((ZimScreen)getScreen()).Zoom(Mediator.ZOOM_SPEED*dist);
 		prevDistance=distance;
 		return false;
 	}
 	
 	@Override
 	public boolean scrolled(int amount) {
-		((ZimScreen)getScreen()).Zoom(amount*0.05f);
+		((ZimScreen)getScreen()).Zoom(amount*Mediator.SCROLL_SPEED);
 		return false;
 	}
 

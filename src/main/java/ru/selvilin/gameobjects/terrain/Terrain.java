@@ -88,7 +88,7 @@ public class Terrain
 		// hidden on the map.
 		float redMarkX = ZimMath.GetIsoXFromIndex(indexX, indexY);
 		float redMarkY = ZimMath.GetIsoYFromIndex(indexX, indexY);
-		if (fieldWarfog[indexX][indexY] == 0)
+		if (fieldWarfog[indexX][indexY] == NO_FOG)
 			Mediator.batch.draw(OT.redMark, redMarkX, redMarkY);
 	}
 	
@@ -97,7 +97,7 @@ public class Terrain
 		float screenX = ZimMath.GetIsoXFromIndex(indexX, indexY);
 		float screenY = ZimMath.GetIsoYFromIndex(indexX, indexY);
 		
-		if (fieldWarfog[indexX][indexY] != 0)
+		if (fieldWarfog[indexX][indexY] != NO_FOG)
 			Mediator.batch.draw(warFog, screenX - Mediator.TILE_HALF_WIDTH, screenY);
 		else
 		{
@@ -139,7 +139,7 @@ public class Terrain
 		}
 		
 		//bottom half of a map
-		for (int i = 126; i >= 0; i--)
+		for (int i = Mediator.FIELD_SIZE - 2; i >= 0; i--)
 		{
 			int rowAmount = i + 1;
 			for (int j = 0; j < rowAmount; j++)

@@ -96,9 +96,9 @@ public class TerrainCamera {
                 // Example: viewHeight 480 gives (1.5+2)/3 ≈ 1.17, and heights of 720 or more give
                 // 1. The scaled view is then capped at 1100 high and 2000 wide, so a width of 2400
                 // gives about 0.83.
-                maxScale = Math.max((720f / Mediator.viewHeight + 2) / 3, 1);
-                if (maxScale * Mediator.viewHeight>1100 || maxScale * Mediator.viewWidth>2000){
-                    maxScale = Math.min(1100f/ Mediator.viewHeight, 2000f/ Mediator.viewWidth);
+                maxScale = Math.max(((float) Mediator.STANDARD_WIN_HEIGHT / Mediator.viewHeight + 2) / 3, 1);
+                if (maxScale * Mediator.viewHeight>Mediator.MAX_VISIBLE_HEIGHT || maxScale * Mediator.viewWidth>Mediator.MAX_VISIBLE_WIDHT){
+                    maxScale = Math.min(Mediator.MAX_VISIBLE_HEIGHT/ Mediator.viewHeight, Mediator.MAX_VISIBLE_WIDHT/ Mediator.viewWidth);
                 }
             }
         }
@@ -110,8 +110,8 @@ public class TerrainCamera {
             scale = maxScale;
         }
         // Checked after the maximum, so 0.5 wins when maxScale is below it.
-        if (scale<0.5f){
-            scale = 0.5f;
+        if (scale<Mediator.MIN_SCALE){
+            scale = Mediator.MIN_SCALE;
         }
 
 

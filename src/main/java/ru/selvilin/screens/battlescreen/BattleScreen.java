@@ -107,7 +107,7 @@ public class BattleScreen extends ZimScreen implements Screen {
         Mediator.SetStandardCamera();
         // Caps each step at 1/24 s (about 0.042 s), so one long frame cannot skip the whole wait
         // or parallax.
-        Update(Math.min(delta, 1f/24f));
+        Update(Math.min(delta, Mediator.MAX_DT));
 
             ZimShader.SetStandardShader();
             Mediator.batch.setColor(Color.WHITE);

@@ -147,7 +147,7 @@ public class Enemy
 		}
 		
 		// A battle starts on every frame the hero stays within distance 1.
-		if(heroSquareDist <= 1)
+		if(heroSquareDist <= Mediator.CLASH_SQUARE_DIST)
 		{
 			Mediator.StartBattle(battleParams);
 			isFought = true;
