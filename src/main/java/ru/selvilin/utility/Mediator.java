@@ -358,8 +358,8 @@ public class Mediator {
     public static void RecalculateGameScreenConstants(){
         // Visible tiles are 128 px columns plus a margin of 4 and 32 px half-height rows plus 5,
         // with borderSpace taken off twice for rows; camera must already be set.
-        screenHomoIsoWidth = (int) (camera.GetViewScaleWidth() / (float) TILE_WIDTH) + WIDTH_DISP - borderSpace;
-        screenHomoIsoHeight = (int) (camera.GetViewScaleHeight() / (float) TILE_HALF_HEIGHT) + HEIGHT_DISP - borderSpace*2;
+        screenHomoIsoWidth = (int) (camera.GetViewScaleWidth() / TILE_WIDTH) + WIDTH_DISP - borderSpace;
+        screenHomoIsoHeight = (int) (camera.GetViewScaleHeight() / TILE_HALF_HEIGHT) + HEIGHT_DISP - borderSpace*2;
     }  
     
     public static void SetStandardCamera(){

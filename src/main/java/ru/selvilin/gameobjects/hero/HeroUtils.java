@@ -203,10 +203,10 @@ public class HeroUtils {
   }
 
   public static float GetProtection() {
-    int torsoArmor = EquipmentScreen.armorTorsoSlot.GetItem().someValue;
-    int headArmor = EquipmentScreen.armorHeadSlot.GetItem().someValue;
-    int legsArmor = EquipmentScreen.armorLegsSlot.GetItem().someValue;
-    // The three slots' someValue summed and divided by ten, e.g. 20 + 10 + 15 = 45 gives 4.5. Each
+    int torsoArmor = EquipmentScreen.armorTorsoSlot.GetItem().armor;
+    int headArmor = EquipmentScreen.armorHeadSlot.GetItem().armor;
+    int legsArmor = EquipmentScreen.armorLegsSlot.GetItem().armor;
+    // The three slots' armor summed and divided by ten, e.g. 20 + 10 + 15 = 45 gives 4.5. Each
     // slot's item is dereferenced, so GetItem must not return null.
     return (torsoArmor + headArmor + legsArmor) / 10f;
   }

@@ -84,10 +84,10 @@ public class BattleHero {
 
 	/**
 	 * Конструктор 
-	 * @param parentStreen
+	 * @param parentScreen
 	 */
-	public BattleHero(BattleScreen parentStreen) {
-		this.parentScreen = parentStreen;
+	public BattleHero(BattleScreen parentScreen) {
+		this.parentScreen = parentScreen;
 		flashObject = new FlashObject("battlecharacter", Texture.TextureFilter.Linear, 0, FlashObject.ColorDes.COLOR_DISP);
 		weaponAtlas = new TextureAtlas(Gdx.files.internal("atlases/weapon.atlas"));
 		flashObject.SetMagicIndex(MAGIC_INDEX);

@@ -64,7 +64,7 @@ public class Inventory
 		public T type;
 		//может ли быть активирован предмет
 		public boolean mayActivated;
-		public int someValue;
+		public int armor;
 
 		{
 			// Saves store this ordinal, so reordering or inserting constants changes what existing
@@ -99,7 +99,7 @@ public class Inventory
 			if (this.type == T.ARMOR_LEGS 
 					|| this.type == T.ARMOR_HEAD 
 					|| this.type == T.ARMOR_TORSO)
-				someValue = type.getIntAttribute("armor");
+				armor = type.getIntAttribute("armor");
 			
 			//описание
 			Element description = item.getChildByName("description");

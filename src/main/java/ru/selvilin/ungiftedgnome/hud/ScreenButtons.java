@@ -154,7 +154,7 @@ public class ScreenButtons {
     
     public int Reset(float buttonScale){
         // Truncated to whole pixels: a 96 px sprite at scale 0.75 gives 72.
-        screenButtonWidth = (int) ((float) SCREEN_BUTTON_WIDTH * buttonScale);
+        screenButtonWidth = (int) (SCREEN_BUTTON_WIDTH * buttonScale);
         int i = 1;
         for(SB button: SB.values){
             button.sprite.setScale(buttonScale);

@@ -55,7 +55,6 @@ public class StrategyRunForHero extends Strategy {
     }
 
     private Array<Int2> GenerateRunWay(Vector2 position) {
-        Array<Int2> walkingArray = ZimMath.FindPath((int)position.x, (int)position.y, (int) Hero.position.x, (int) Hero.position.y, false, Terrain.BLOCK_TYPE.ENEMY);
-        return walkingArray;
+        return ZimMath.FindPath((int)position.x, (int)position.y, (int) Hero.position.x, (int) Hero.position.y, false, Terrain.BLOCK_TYPE.ENEMY);
     }
 }
