@@ -11,6 +11,7 @@ import java.io.IOException;
 import ru.selvilin.gameobjects.ArtInt.ArtInt;
 import ru.selvilin.gameobjects.NPChars.NPCarray;
 import ru.selvilin.gameobjects.hero.Hero;
+import ru.selvilin.gameobjects.hero.HeroUtils;
 import ru.selvilin.gameobjects.terrain.Terrain;
 import ru.selvilin.gameobjects.terrain.TerrainCamera;
 import ru.selvilin.utility.Mediator;
@@ -95,6 +96,9 @@ public class GameScreen extends ZimScreen implements Screen {
 
     @Override
     public void FirstReset(){//первый запуск
+        // Here, not in Hero's constructor: the armor values come from items.xml, which the
+        // inventory screen reads after this screen has loaded the hero.
+        Hero.protection = HeroUtils.GetProtection();
         terrainCamera.Rescale(Mediator.winWidth,Mediator.winHeight, 0);
         npc.AllResets();
     }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.utils.ScreenUtils;
 
+import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -24,6 +27,7 @@ import ru.selvilin.gameobjects.terrain.Terrain;
 import ru.selvilin.gameobjects.terrain.things.FlowerBed;
 import ru.selvilin.screens.QuestsScreen.QUEST;
 import ru.selvilin.screens.equipment.EquipmentScreen;
+import ru.selvilin.screens.equipment.EquipmentSlot.SlotType;
 import ru.selvilin.screens.inventoryscreen.Inventory;
 import ru.selvilin.screens.inventoryscreen.Inventory.I;
 import ru.selvilin.screens.inventoryscreen.InventoryTest;
@@ -122,5 +126,39 @@ public class MapSaveTest {
 		assertEquals("формат сохранённого файла устарел", Game.call(() -> Game.field(ZimMessage.class, "text")));
 		assertTrue(Game.game.getScreen() instanceof MenuScreen);
 		assertEquals(3, (int) Game.call(() -> Inventory.GetItemAmount(I.APPLE)));
+	}
+
+	@Test
+	public void d_armourProtectsOnTheFirstLoadOfAFreshStart() throws IOException {
+		Game.run(() -> {
+			EquipmentScreen.SetIntoSlot(SlotType.ARMOR_TORSO, I.ARMOR);
+			EquipmentScreen.SetIntoSlot(SlotType.ARMOR_HEAD, I.HELMET);
+			EquipmentScreen.SetIntoSlot(SlotType.ARMOR_LEGS, I.BOOTS);
+		});
+		Game.click(640, 320);
+		Process freshStart = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), MapSaveTest.class.getName()).redirectErrorStream(true).start();
+		String protection = null;
+		StringBuilder output = new StringBuilder();
+		try (BufferedReader out = new BufferedReader(new InputStreamReader(freshStart.getInputStream(), "UTF-8"))) {
+			for (String line; (line = out.readLine()) != null; output.append(line).append('\n'))
+				if (line.startsWith("protection ")) protection = line.substring(11);
+		}
+		// 3 + 2 + 2 from items.xml, divided by ten
+		assertEquals(output.toString(), "0.7", protection);
+	}
+
+	/** d_'s fresh start: loads the save from the first menu and prints the hero's protection. */
+	public static void main(String[] args) {
+		try {
+			Game.start();
+			Game.click(640, 400);
+			Game.waitUntil("the loaded game", () -> Game.game.getScreen() instanceof GameScreen, 20);
+			System.out.println("protection " + Game.call(() -> Hero.protection));
+		} catch (Throwable e) {
+			e.printStackTrace(System.out);
+		} finally {
+			System.exit(0);
+		}
 	}
 }

@@ -90,7 +90,6 @@ public class Hero{
 		// Assigned first, because NewSlotItem does nothing while Mediator.hero is null.
 		Mediator.hero = this;
 		damage = HeroUtils.GetDamage();
-		protection = HeroUtils.GetProtection();
 		flashObject = new FlashObject(
 		"hero", 
 		Texture.TextureFilter.Linear, 
